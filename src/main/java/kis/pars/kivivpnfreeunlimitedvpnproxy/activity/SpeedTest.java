@@ -71,7 +71,7 @@ public class SpeedTest extends AppCompatActivity {
             // The timing covers only the socket connect and close. DNS lookup has already happened
             // above.
             long start = System.currentTimeMillis();
-            new Socket(ip, url.getPort()).close();
+            new Socket(ip, url.getPort() == -1 ? url.getDefaultPort() : url.getPort()).close();
             long time = System.currentTimeMillis() - start;
             ping = String.valueOf((int) time);
 
@@ -99,10 +99,11 @@ public class SpeedTest extends AppCompatActivity {
         String fileSizeString;
         if (fileSize / TB > 1) {
             fileSizeString = df.format((double) fileSize / TB);
-            fileSizeString += " ";
+            fileSizeString += " tb/s";
 
         } else if (fileSize / GB > 1) {
             fileSizeString = df.format((double) fileSize / GB);
+            fileSizeString += " gb/s";
 
         } else if (fileSize / MB > 1) {
             fileSizeString = df.format((double) fileSize / MB);
@@ -177,13 +178,12 @@ public class SpeedTest extends AppCompatActivity {
                 public void onDownloadProgress(final int count, final ProgressionModel progressModel) {
 
                     BigDecimal bd = new BigDecimal(progressModel.getDownloadSpeed() + "");
-                    // The long division truncates before the cast. For example, 2,900,000 gives 2,
-                    // not 2.9.
-                    float mgbs = (float) (bd.longValue() / 1000000);
+                    // Megabits per second. For example, 2,900,000 gives 2.9.
+                    float mgbs = bd.floatValue() / 1000000;
                     final double showSpeed = progressModel.getDownloadSpeed().doubleValue();
 
-                    // 6.75 degrees per whole unit, so 40 turns the needle 270 degrees and 0.9
-                    // stays at 0.
+                    // 6.75 degrees per unit, so 40 turns the needle 270 degrees and 0.9 turns it
+                    // 6.
                     position = (int) (mgbs * 6.75);
 
                     // View updates are posted to the UI thread. The needle rotates about its
@@ -216,9 +216,9 @@ public class SpeedTest extends AppCompatActivity {
 
                     BigDecimal bd = new BigDecimal(progressModel.getUploadSpeed() + "");
 
-                    float mgbs = (float) (bd.longValue() / 1000000);
+                    float mgbs = bd.floatValue() / 1000000;
 
-                    Log.d("NET_SPEED", (float) (bd.longValue() / 1000000) + "");
+                    Log.d("NET_SPEED", mgbs + "");
 
                     double showSpeed = progressModel.getUploadSpeed().doubleValue();
                     Log.d("SHOW_SPEED", formatFileSize(showSpeed) + "");
