@@ -1,6 +1,5 @@
 package kis.pars.kivivpnfreeunlimitedvpnproxy.util;
 
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,18 +13,20 @@ public class Helper {
      * screen height's scale.
      */
     public static void setSize(View view, int width, int height, boolean keepRatio) {
-        DisplayMetrics metrics = view.getResources().getDisplayMetrics();
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        params.width = width * metrics.widthPixels / 1080;
-        params.height = keepRatio ? height * metrics.widthPixels / 1080 : height * metrics.heightPixels / 1920;
+        params.width = scale(view, width);
+        params.height = keepRatio ? scale(view, height)
+                : height * view.getResources().getDisplayMetrics().heightPixels / 1920;
         view.setLayoutParams(params);
     }
 
     public static void setMargin(View view, int left, int top, int right, int bottom) {
-        int screenWidth = view.getResources().getDisplayMetrics().widthPixels;
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        params.setMargins(left * screenWidth / 1080, top * screenWidth / 1080,
-                right * screenWidth / 1080, bottom * screenWidth / 1080);
+        params.setMargins(scale(view, left), scale(view, top), scale(view, right), scale(view, bottom));
         view.setLayoutParams(params);
+    }
+
+    private static int scale(View view, int designPixels) {
+        return designPixels * view.getResources().getDisplayMetrics().widthPixels / 1080;
     }
 }
