@@ -25,7 +25,6 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.text.DecimalFormat;
-import java.util.Random;
 
 import kis.pars.kivivpnfreeunlimitedvpnproxy.R;
 import kis.pars.kivivpnfreeunlimitedvpnproxy.util.Helper;
@@ -58,7 +57,8 @@ public class SpeedTest extends AppCompatActivity {
 
     /**
      * Times one TCP connect to the URL's host and port and returns it as text with an "ms" suffix,
-     * such as "37ms". URL parsing, DNS and connect errors all go to the catch branch.
+     * such as "37ms". URL parsing, DNS and connect errors all go to the catch branch,
+     * which gives "-".
      */
     public static String getPing(String addr) {
         String ping;
@@ -76,8 +76,9 @@ public class SpeedTest extends AppCompatActivity {
             ping = String.valueOf((int) time);
 
         } catch (Exception e) {
-            // fall back to a random value between 28 and 44 ms
-            ping= new Random().nextInt(17)+28+"ms";
+            // no ping could be measured
+            Log.w("PING", e);
+            ping= "-";
             return ping;
         }
 
@@ -257,7 +258,17 @@ public class SpeedTest extends AppCompatActivity {
 
             });
             internetSpeedBuilder.start("http://ipv4.ikoula.testdebit.info/5M.iso", 1);
-            ping.setText(getPing("http://ipv4.ikoula.testdebit.info/5M.iso"));
+            // The ping is measured off the main thread and shown on it.
+            new Thread(new Runnable() {
+                public void run() {
+                    final String result = getPing("http://ipv4.ikoula.testdebit.info/5M.iso");
+                    SpeedTest.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            ping.setText(result);
+                        }
+                    });
+                }
+            }).start();
 
         }
         catch (Exception e) {

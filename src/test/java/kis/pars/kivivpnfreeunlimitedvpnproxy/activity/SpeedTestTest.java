@@ -124,10 +124,15 @@ public class SpeedTestTest {
     }
 
     @Test
-    public void pingIsMeasuredOrFallsBack() {
-        SpeedTest.getPing(URL);
-        assertTrue(Integer.parseInt(SpeedTest.getPing(URL).replace("ms", "")) < 28);
-        int fallback = Integer.parseInt(SpeedTest.getPing("http://localhost:1/").replace("ms", ""));
-        assertTrue(fallback >= 28 && fallback <= 44);
+    public void pingIsMeasuredOrShowsItFailed() {
+        assertTrue(SpeedTest.getPing(URL).matches("[0-9]+ms"));
+        assertEquals("-", SpeedTest.getPing("http://localhost:1/"));
+    }
+
+    @Test
+    public void pingIsMeasuredOffTheMainThread() throws InterruptedException {
+        SpeedTest activity = Robolectric.buildActivity(SpeedTest.class).create().get();
+        assertEquals("", activity.ping.getText().toString());
+        assertTrue(untilUpload(activity).ping.getText().toString().matches("[0-9]+ms"));
     }
 }
