@@ -355,8 +355,6 @@ public class SpeedTest extends AppCompatActivity {
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
-
         // Finishes once the ad is closed, or at once when no ad is loaded.
         if (interstitialAd.isLoaded()){
             interstitialAd.setAdListener(new AdListener() {
