@@ -64,10 +64,10 @@ public class StartActivity extends AppCompatActivity {
         setContentView(R.layout.activity_start);
 
         context=this;
-        // Must be set before nat(), whose load callback shows and fills this container.
+        // Must be set before loadNativeAd(), whose load callback shows and fills this container.
         frameLayout=findViewById(R.id.fl_adplaceholder);
 
-        nat();
+        loadNativeAd();
 
         initConsentSDK(this);
         // The consent dialog appears only when no earlier consent is stored, a network is up, and
@@ -223,7 +223,7 @@ public class StartActivity extends AppCompatActivity {
      * Each loaded native ad replaces the one in fl_adplaceholder. The container is made visible
      * only once an ad arrives, and load failures leave it unchanged.
      */
-    public void nat() {
+    public void loadNativeAd() {
 
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_ad_unit_id));
 
