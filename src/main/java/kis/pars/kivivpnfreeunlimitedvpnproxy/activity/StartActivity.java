@@ -150,12 +150,12 @@ public class StartActivity extends AppCompatActivity {
     {
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
         // Opens the store page through the market: scheme.
-        startActivityForResult(new Intent("android.intent.action.VIEW", uri), 132);
+        startActivityForResult(new Intent(Intent.ACTION_VIEW, uri), 132);
     }
 
     public void more(View view)
     {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.more_app))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.more_app))));
     }
 
     public void privacy(View view)
