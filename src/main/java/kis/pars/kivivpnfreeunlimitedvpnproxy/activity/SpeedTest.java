@@ -20,7 +20,6 @@ import com.example.internet_speed_testing.ProgressionModel;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URL;
@@ -78,8 +77,7 @@ public class SpeedTest extends AppCompatActivity {
         } catch (Exception e) {
             // no ping could be measured
             Log.w("PING", e);
-            ping= "-";
-            return ping;
+            return "-";
         }
 
         return ping + "ms";
@@ -99,19 +97,19 @@ public class SpeedTest extends AppCompatActivity {
 
         String fileSizeString;
         if (fileSize / TB > 1) {
-            fileSizeString = df.format((double) fileSize / TB);
+            fileSizeString = df.format(fileSize / TB);
             fileSizeString += " tb/s";
 
         } else if (fileSize / GB > 1) {
-            fileSizeString = df.format((double) fileSize / GB);
+            fileSizeString = df.format(fileSize / GB);
             fileSizeString += " gb/s";
 
         } else if (fileSize / MB > 1) {
-            fileSizeString = df.format((double) fileSize / MB);
+            fileSizeString = df.format(fileSize / MB);
             fileSizeString += " mb/s";
 
         } else if (fileSize / KB > 1) {
-            fileSizeString = df.format((double) fileSize / KB);
+            fileSizeString = df.format(fileSize / KB);
             fileSizeString += " kb/s";
 
         } else {
@@ -178,9 +176,8 @@ public class SpeedTest extends AppCompatActivity {
                 @Override
                 public void onDownloadProgress(final int count, final ProgressionModel progressModel) {
 
-                    BigDecimal bd = new BigDecimal(progressModel.getDownloadSpeed() + "");
                     // Megabits per second. For example, 2,900,000 gives 2.9.
-                    float mgbs = bd.floatValue() / 1000000;
+                    float mgbs = progressModel.getDownloadSpeed().floatValue() / 1000000;
                     final double showSpeed = progressModel.getDownloadSpeed().doubleValue();
 
                     // 6.75 degrees per unit, so 40 turns the needle 270 degrees and 0.9 turns it
@@ -192,13 +189,11 @@ public class SpeedTest extends AppCompatActivity {
                     SpeedTest.this.runOnUiThread(new Runnable() {
                         public void run() {
 
-                            RotateAnimation rotate;
-                            rotate = new RotateAnimation(lastPosition, position,
+                            RotateAnimation rotate = new RotateAnimation(lastPosition, position,
                                     Animation.RELATIVE_TO_SELF, 0.5f,
                                     Animation.RELATIVE_TO_SELF,
                                     0.5f);
-                            LinearInterpolator lin = new LinearInterpolator();
-                            rotate.setInterpolator(lin);
+                            rotate.setInterpolator(new LinearInterpolator());
                             rotate.setDuration(500);
                             needle.startAnimation(rotate);
 
@@ -215,14 +210,12 @@ public class SpeedTest extends AppCompatActivity {
                 @Override
                 public void onUploadProgress(final int count, final ProgressionModel progressModel) {
 
-                    BigDecimal bd = new BigDecimal(progressModel.getUploadSpeed() + "");
-
-                    float mgbs = bd.floatValue() / 1000000;
+                    float mgbs = progressModel.getUploadSpeed().floatValue() / 1000000;
 
                     Log.d("NET_SPEED", mgbs + "");
 
                     double showSpeed = progressModel.getUploadSpeed().doubleValue();
-                    Log.d("SHOW_SPEED", formatFileSize(showSpeed) + "");
+                    Log.d("SHOW_SPEED", formatFileSize(showSpeed));
 
                     Log.d("ANGLE", getPositionByRate(mgbs) + "");
 
@@ -232,13 +225,11 @@ public class SpeedTest extends AppCompatActivity {
                         public void run() {
 
 
-                            RotateAnimation rotate;
-                            rotate = new RotateAnimation(lastPosition, position,
+                            RotateAnimation rotate = new RotateAnimation(lastPosition, position,
                                     Animation.RELATIVE_TO_SELF, 0.5f,
                                     Animation.RELATIVE_TO_SELF,
                                     0.5f);
-                            LinearInterpolator lin = new LinearInterpolator();
-                            rotate.setInterpolator(lin);
+                            rotate.setInterpolator(new LinearInterpolator());
                             rotate.setDuration(500);
                             needle.startAnimation(rotate);
 
